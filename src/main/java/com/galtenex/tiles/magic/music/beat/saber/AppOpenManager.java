@@ -76,7 +76,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         }
         // A load needs the Unity activity because the request is posted to its UI thread.
         if(UnityPlayer.currentActivity == null) return;
-        // At most one load at a time. isLoadIn is cleared in onAdFailedToLoad.
+        // At most one load at a time. isLoadIn is cleared when the load ends, in onAdLoaded or
+        // onAdFailedToLoad.
         if(isLoadIn) return;
         Log.d("Unity", "Open Ad Load Start");
         // Set before posting, so a second call made before the runnable runs returns at the check
@@ -91,6 +92,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                             @Override
                             public void onAdLoaded(AppOpenAd ad) {
                                 // Called when an app open ad has loaded.
+                                appOpenAd = ad;
+                                loadTime = (new Date()).getTime();
+                                isLoadIn = false;
                             }
 
                             @Override
@@ -98,7 +102,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                                 SendMessage("OpenAdEventer", "OpenAdLoadFailed", loadAdError.toString());
                                 // Called when an app open ad has failed to load.
                                 isLoadIn = false;
-                                isLoadFailed = true;
                                 // Failing on index 0 moves to index 1 with a 700 ms delay and an
                                 // immediate retry. Failing on index 2 wraps to 0 with a 10000 ms
                                 // delay, and the retry is left to the background loop.
@@ -113,6 +116,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                                     // the isLoadIn check while that request is in flight.
                                     fetchAd();
                                 }
+                                // Set once DelayTime holds this failure's wait, which the
+                                // background loop reads as soon as it sees the flag.
+                                isLoadFailed = true;
                                 Log.d("Unity", "Open AD LoadFailed Callback");
                             }
                         };
@@ -148,11 +154,14 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     public boolean needShowOpenAd = true;
     public boolean needFirstShowOpenAd = true;
     public int adWaitSeconds = 60;
-    public boolean isLoadFailed = false;
+    public volatile boolean isLoadFailed = false;
     public boolean isLoadIn = false;
     public long DelayTime = 0;
 
     public void showAdIfAvailable() {
+        // Nothing to do while an ad is on screen.
+        if (isShowingAd) return;
+        UnityPlayer.currentActivity.runOnUiThread(new AdShowRunnable(this));
     }
 
     /**
