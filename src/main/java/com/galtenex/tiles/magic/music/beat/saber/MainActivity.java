@@ -24,6 +24,9 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.DisplayCutout;
+import android.view.View;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
@@ -35,6 +38,7 @@ import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
@@ -75,6 +79,7 @@ public class MainActivity extends UnityPlayerActivity  {
 
 
     private String appId = "YOUR_BIGO_APP_ID";
+    private String interRewardAdUnitId = "YOUR_INTER_REWARD_AD_UNIT_ID";
 
     // add shortcut on desktop
     public void creatShortCut(){
@@ -129,8 +134,8 @@ public class MainActivity extends UnityPlayerActivity  {
                     musics.add(data);
                 }
             }
+            c.close();
         }
-        c.close();
         return musics;
     }
 
@@ -409,6 +414,18 @@ public class MainActivity extends UnityPlayerActivity  {
 
     public void InitScreen(){
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            // The notch is read from the display cutout each time the window gets its insets.
+            this.getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+                @Override
+                public WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
+                    DisplayCutout cutout = insets.getDisplayCutout();
+                    hasNotch = cutout != null;
+                    heightNotch = hasNotch ? cutout.getSafeInsetTop() : 0;
+                    return view.onApplyWindowInsets(insets);
+                }
+            });
+        }
     }
 
     public void OpenSetting(){
@@ -499,6 +516,14 @@ public class MainActivity extends UnityPlayerActivity  {
 
     public void loadAd()
     {
+        // Unity calls come from its own thread; the load is made on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                RewardedInterstitialAd.load(MainActivity.this, interRewardAdUnitId,
+                        new AdRequest.Builder().build(), new RewardedAdLoadCallback(MainActivity.this));
+            }
+        });
     }
 
     /**
@@ -584,6 +609,9 @@ public class MainActivity extends UnityPlayerActivity  {
 
         @Override
         public void onAdLoaded(@NonNull RewardedInterstitialAd rewardedInterstitialAd) {
+            activity.rewardedInterstitialAd = rewardedInterstitialAd;
+            activity.interRewardAdLoaded = true;
+            rewardedInterstitialAd.setFullScreenContentCallback(new FullScreenAdCallback(this));
         }
 
         @Override
