@@ -85,7 +85,8 @@ public class MyReceiver extends BroadcastReceiver {
             // Only ids 0 to 5 are looked up here. Alarms scheduled with other ids stay pending.
             for (int i = 0; i < alarmIdCount; i++) {
                 PendingIntent pendingIntent =
-                        buildAlarmIntent(context, i, PendingIntent.FLAG_NO_CREATE);
+                        buildAlarmIntent(context, i, PendingIntent.FLAG_NO_CREATE
+                                | (Build.VERSION.SDK_INT >= 26 ? PendingIntent.FLAG_IMMUTABLE : 0));
                 // No pending alarm exists for this id
                 if (pendingIntent == null) {
                     continue;
