@@ -2,16 +2,12 @@ package com.galtenex.tiles.magic.music.beat.saber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 
 /** In a class of its own: ProcessLifecycleOwner follows only the first application of a JVM. */
 @RunWith(RobolectricTestRunner.class)
@@ -19,7 +15,7 @@ public class HotStartTest {
     /** The whole app leaves, ON_PAUSE reaches the manager 700 ms later, and the app comes back. */
     private static void leaveAndReturn(ActivityController<MainActivity> controller) throws InterruptedException {
         controller.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        App.idleFor(700);
         Thread.sleep(10);
         controller.start().resume();
         App.idle();

@@ -2,9 +2,6 @@ package com.galtenex.tiles.magic.music.beat.saber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.android.gms.ads.MobileAds;
 
@@ -14,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,10 +22,6 @@ public class InterRewardAdTest {
 
     private static int loads() {
         return ShadowLog.getLogsForTag("RewardedInterstitialAd").size();
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test
@@ -59,17 +51,17 @@ public class InterRewardAdTest {
 
         int failures = 1;
         for (long seconds : new long[] {1, 2, 4, 8, 16, 32, 64, 1}) {
-            idleFor(seconds * 1000 - 1);
+            App.idleFor(seconds * 1000 - 1);
             assertEquals(failures, loads());
-            idleFor(1);
+            App.idleFor(1);
             assertEquals(++failures, loads());
             assertEquals(failures, App.sent("AdsManager.").size());
         }
 
         activity.SetOtherChannel("423C");
-        idleFor(1000); // the retry already set
+        App.idleFor(1000); // the retry already set
         assertEquals(failures + 1, loads());
-        idleFor(200_000);
+        App.idleFor(200_000);
         assertEquals(failures + 1, loads());
         assertEquals(failures, App.sent("AdsManager.").size());
     }
