@@ -260,12 +260,12 @@ public class MainActivity extends UnityPlayerActivity  {
     public static Boolean isdax(long size){
 
         int i = 20;
-        // The check reads only the number before the first dot of the FormetFileSize text, so the
-        // unit letter plays no part: 5242880 bytes gives "5.00.M", split into "5", "00", "M", and
-        // 5 <= 20 passes, while 500 bytes gives "500.00.B" and fails.
+        // The check reads only the whole number at the start of the FormetFileSize text, up to its
+        // decimal dot or comma, so the unit letter plays no part: 5242880 bytes gives "5.00.M" and
+        // 5 <= 20 passes, while 500 bytes gives "500.00.B" and fails. 0 bytes gives ".00.B", read as 0.
         Log.e("\ufffd\ufffd\ufffd\ufffd", Integer.toString(MainActivity.FormetFileSize(size).split("\\.").length));
         Log.e("\ufffd\ufffd\u0421",MainActivity.FormetFileSize(size));
-        if(Integer.parseInt(MainActivity.FormetFileSize(size).split("\\.")[0])<=i)
+        if(Integer.parseInt("0" + MainActivity.FormetFileSize(size).split("\\P{Nd}")[0])<=i)
             return true;
         return false;
 

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -55,9 +56,12 @@ public class MusicTest {
     @Test
     public void folderWalkKeepsTheMp3FilesOfUpTo20OfTheirUnit() throws Exception {
         MainActivity activity = App.start().get();
+        // A decimal comma and an empty file both leave no plain number before the first dot.
+        Locale.setDefault(Locale.GERMANY);
         File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         String small = file(music, "small.mp3", 1536);
         String large = file(new File(music, "album"), "large.mp3", 5 * 1048576);
+        String empty = file(music, "empty.mp3", 0);
         file(music, "tiny.mp3", 500);
         file(music, "huge.mp3", 25 * 1048576);
         file(music, "song.wav", 1536);
@@ -65,7 +69,7 @@ public class MusicTest {
 
         activity.LoadMusic(1);
 
-        assertEquals(2, MainActivity.listcount());
-        assertEquals(Set.of(small, large), Set.of(MainActivity.getMusic(0), MainActivity.getMusic(1)));
+        assertEquals(3, MainActivity.listcount());
+        assertEquals(Set.of(small, large, empty), Set.copyOf(MainActivity.musics));
     }
 }
