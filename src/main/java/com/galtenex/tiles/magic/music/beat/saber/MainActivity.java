@@ -87,7 +87,7 @@ public class MainActivity extends UnityPlayerActivity  {
     }
 
     /**
-     * Output puts a dot between the number and the unit letter, and isdax splits on those dots.
+     * Output puts a dot between the number and the unit letter, and isdax reads the whole number.
      * Units step by powers of 1024, for example 1536 gives "1.50.K" and 3221225472 gives "3.00.G".
      */
     public static String FormetFileSize(long fileS) {// format file size  long-->String
