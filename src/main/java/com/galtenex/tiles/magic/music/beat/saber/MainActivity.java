@@ -118,7 +118,7 @@ public class MainActivity extends UnityPlayerActivity  {
 
     }
 
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
 
     public static ArrayList<String> MediaStore(Context context) throws IOException {//return music list
         // Replaces the static list rather than appending to it, and results follow the "title_key"
@@ -648,7 +648,7 @@ public class MainActivity extends UnityPlayerActivity  {
         }
     }
 
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     public void myRequestPersmission(){
         Log.e("whyyyyyyyyyyyyyyyyyyyyy", "myRequestPersmission: " );
         if (PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -670,7 +670,7 @@ public class MainActivity extends UnityPlayerActivity  {
         BigoAdSdk.initialize(getApplicationContext(), config, initListener);
     }
 
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     public void newclip() throws IOException {
 
         this.musics =  MediaStore(this.getApplicationContext());

@@ -44,15 +44,15 @@ public class MyReceiver extends BroadcastReceiver {
             // Wall-clock time is used with RTC_WAKEUP. For example, a delay of 60000 fires about a
             // minute from now. A zero or negative delay makes the alarm already due.
             long futureInMillis = System.currentTimeMillis() + delaytimeMillis;
-            int flags = 134217728;
-            if (Build.VERSION.SDK_INT >= 26) {
-                flags = 134217728 | PendingIntent.FLAG_IMMUTABLE;
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
             }
             // The request code is the notification id. Extras are not part of PendingIntent
             // identity, so scheduling the same id again replaces its earlier alarm.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, pushNotificationId,
                     notificationIntent, flags);
-            if (Build.VERSION.SDK_INT > 30) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                 // canScheduleExactAlarms exists only from API 31. Without that permission, an
                 // exact alarm throws, so an inexact alarm is set instead.
                 if (alarmManager.canScheduleExactAlarms()) {
@@ -61,9 +61,9 @@ public class MyReceiver extends BroadcastReceiver {
                     alarmManager.set(AlarmManager.RTC_WAKEUP, futureInMillis, pendingIntent);
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, futureInMillis, pendingIntent);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, futureInMillis, pendingIntent);
                 } else {
                     alarmManager.set(AlarmManager.RTC_WAKEUP, futureInMillis, pendingIntent);
@@ -86,7 +86,7 @@ public class MyReceiver extends BroadcastReceiver {
             for (int i = 0; i < alarmIdCount; i++) {
                 PendingIntent pendingIntent =
                         buildAlarmIntent(context, i, PendingIntent.FLAG_NO_CREATE
-                                | (Build.VERSION.SDK_INT >= 26 ? PendingIntent.FLAG_IMMUTABLE : 0));
+                                | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? PendingIntent.FLAG_IMMUTABLE : 0));
                 // No pending alarm exists for this id
                 if (pendingIntent == null) {
                     continue;
@@ -123,7 +123,7 @@ public class MyReceiver extends BroadcastReceiver {
             }
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            int flags = PendingIntent.FLAG_UPDATE_CURRENT | 67108864;
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
             // Every notification shares request code 0, so all of them open MainActivity through
             // one shared PendingIntent.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
@@ -155,7 +155,7 @@ public class MyReceiver extends BroadcastReceiver {
             String message = intent.getStringExtra("text");
 
             int smallIconId = context.getResources().getIdentifier("bigicon", "drawable", context.getPackageName());
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Bitmap smallIconBit = BitmapFactory.decodeResource(context.getResources(), smallIconId);
                 builder.setSmallIcon(smallIconId).setLargeIcon(smallIconBit)
                         .setContentIntent(pendingIntent)
