@@ -281,15 +281,12 @@ public class MainActivity extends UnityPlayerActivity  {
      * kept.
      */
     public static void recursionFile(File file)throws IOException {
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath();
-
         File[] files = file.listFiles();// get list of files
 
         if (files == null){
             return ;// not a readable directory
         }else{
-            String temp = String.valueOf(files.length);
-            Log.e("filepath",temp);
+            Log.e("filepath",String.valueOf(files.length));
             for (File file2:files) {
                 if (file2.isDirectory()){
                     recursionFile(file2);// recursion
@@ -401,7 +398,7 @@ public class MainActivity extends UnityPlayerActivity  {
 
     public void LoadMusic(int i) throws IOException{
 
-        this.musics = getimages(i);
+        musics = getimages(i);
     }
 
     public boolean HasNotch(){
@@ -673,7 +670,7 @@ public class MainActivity extends UnityPlayerActivity  {
     @RequiresApi(api = Build.VERSION_CODES.O)
     public void newclip() throws IOException {
 
-        this.musics =  MediaStore(this.getApplicationContext());
+        musics = MediaStore(this.getApplicationContext());
     }
 
     @Override

@@ -113,12 +113,11 @@ public class MyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        String CHANNEL_ID_FOREGROUND = channelId;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (notificationManager.getNotificationChannel(CHANNEL_ID_FOREGROUND) == null) {
-                NotificationChannel channel = new NotificationChannel(CHANNEL_ID_FOREGROUND, channelName, NotificationManager.IMPORTANCE_HIGH);
+            if (notificationManager.getNotificationChannel(channelId) == null) {
+                NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
                 notificationManager.createNotificationChannel(channel);
             }
 
@@ -141,7 +140,7 @@ public class MyReceiver extends BroadcastReceiver {
                     .setContentIntent(pendingIntent)
                     .setContentTitle(title).setContentText(message)
                     .setAutoCancel(true)
-                    .setChannelId(CHANNEL_ID_FOREGROUND);
+                    .setChannelId(channelId);
             Notification notification = builder.build();
             notificationManager.notify(id, notification);
             Log.i("UnityNotification", "show notification " + id + " - " + System.currentTimeMillis());
