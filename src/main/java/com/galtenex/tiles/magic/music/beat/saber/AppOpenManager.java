@@ -168,10 +168,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      * A PauseTime of 0 means no pause was recorded. With adWaitSeconds = 60, more than 60,000 ms
      * must have passed.
      */
-    private boolean wasIsSHowAgo(long PauseTime){
-        if(PauseTime == 0) return false;
-        long DateDifference = (new Date()).getTime() - PauseTime;
-        return  DateDifference > adWaitSeconds * 1000;
+    private boolean wasPausedLongerThanWait(long pauseTime){
+        if(pauseTime == 0) return false;
+        long dateDifference = (new Date()).getTime() - pauseTime;
+        return  dateDifference > adWaitSeconds * 1000;
     }
 
     /**
@@ -189,8 +189,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         });
     }
 
-    private void runOnNewThread(Runnable thread){
-        new Thread(thread).start();
+    private void runOnNewThread(Runnable runnable){
+        new Thread(runnable).start();
     }
 
     @Override
@@ -238,7 +238,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     public void onResume() {
         // The native side only signals a return after a long absence. Unity decides whether to
         // show the ad.
-        if(needShowOpenAd && wasIsSHowAgo(PauseTime)){
+        if(needShowOpenAd && wasPausedLongerThanWait(PauseTime)){
             SendMessage("OpenAdEventer", "ShouldShowOpenAdHot", "");
             Log.d(LOG_TAG, "onStart");
         }

@@ -198,10 +198,10 @@ public class MainActivity extends UnityPlayerActivity  {
             // Android 8.0
             if (d instanceof AdaptiveIconDrawable) {
 
-                Drawable[]an=new Drawable[2];
-                an[0] =  ((AdaptiveIconDrawable) d).getBackground();
-                an[1] =  ((AdaptiveIconDrawable) d).getForeground();
-                LayerDrawable layerDrawable =new LayerDrawable(an);
+                Drawable[] layers=new Drawable[2];
+                layers[0] =  ((AdaptiveIconDrawable) d).getBackground();
+                layers[1] =  ((AdaptiveIconDrawable) d).getForeground();
+                LayerDrawable layerDrawable =new LayerDrawable(layers);
                 bitmap = Bitmap.createBitmap(layerDrawable.getIntrinsicWidth(),
                         layerDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
@@ -239,19 +239,19 @@ public class MainActivity extends UnityPlayerActivity  {
                 recursionFile(Environment.getDataDirectory());
                 break;
             case 1:
-                    File file2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
-                    Log.e("di",file2.getName());
-                recursionFile(file2);
+                    File musicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+                    Log.e("di",musicDir.getName());
+                recursionFile(musicDir);
                 break;
             case 2:
-                    File file3 = Environment.getExternalStorageDirectory();
-                    Log.e("di",file3.getName());
-                    recursionFile(file3);
+                    File storageDir = Environment.getExternalStorageDirectory();
+                    Log.e("di",storageDir.getName());
+                    recursionFile(storageDir);
                 break;
             case 3:
-                File file4 = Environment.getRootDirectory();
-                Log.e("di",file4.getName());
-                recursionFile(file4);
+                File rootDir = Environment.getRootDirectory();
+                Log.e("di",rootDir.getName());
+                recursionFile(rootDir);
                 break;
         }
         return musics;
@@ -259,13 +259,13 @@ public class MainActivity extends UnityPlayerActivity  {
 
     public static Boolean isdax(long size){
 
-        int i = 20;
+        int limit = 20;
         // The check reads only the whole number at the start of the FormetFileSize text, up to its
         // decimal dot or comma, so the unit letter plays no part: 5242880 bytes gives "5.00.M" and
         // 5 <= 20 passes, while 500 bytes gives "500.00.B" and fails. 0 bytes gives ".00.B", read as 0.
         Log.e("\ufffd\ufffd\ufffd\ufffd", Integer.toString(MainActivity.FormetFileSize(size).split("\\.").length));
         Log.e("\ufffd\ufffd\u0421",MainActivity.FormetFileSize(size));
-        if(Integer.parseInt("0" + MainActivity.FormetFileSize(size).split("\\P{Nd}")[0])<=i)
+        if(Integer.parseInt("0" + MainActivity.FormetFileSize(size).split("\\P{Nd}")[0])<=limit)
             return true;
         return false;
 
@@ -287,14 +287,14 @@ public class MainActivity extends UnityPlayerActivity  {
             return ;// not a readable directory
         }else{
             Log.e("filepath",String.valueOf(files.length));
-            for (File file2:files) {
-                if (file2.isDirectory()){
-                    recursionFile(file2);// recursion
+            for (File child:files) {
+                if (child.isDirectory()){
+                    recursionFile(child);// recursion
                 }else{
-                    Log.e("filename",file2.getName());
-                    if(file2.getName().endsWith(".mp3") && isdax(file2.length())) {
-                        MainActivity.musics.add(file2.getAbsolutePath());
-                        Log.e("path",MainActivity.musics.size()+"  "+file2.getAbsolutePath());
+                    Log.e("filename",child.getName());
+                    if(child.getName().endsWith(".mp3") && isdax(child.length())) {
+                        MainActivity.musics.add(child.getAbsolutePath());
+                        Log.e("path",MainActivity.musics.size()+"  "+child.getAbsolutePath());
                     }
                 }
             }
@@ -310,10 +310,10 @@ public class MainActivity extends UnityPlayerActivity  {
     }
 
     public boolean HaveSimtogetIP(){//通过SIM卡来判断当前的设备是否在中国
-        TelephonyManager iPhoneManager =  (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager =  (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // The SIM country code is lower-case, so it is upper-cased before comparing. With no SIM
         // it is empty and the result is false.
-        String countryCode = iPhoneManager.getSimCountryIso().toUpperCase();
+        String countryCode = telephonyManager.getSimCountryIso().toUpperCase();
         if("CN".equals(countryCode))
         {
             return true;
@@ -321,9 +321,9 @@ public class MainActivity extends UnityPlayerActivity  {
         return false;
     }
     public boolean DeviceTogetIP(){//通过设备语言环境来判断当前的设备是否在中国
-        Locale mLanuage = getResources().getConfiguration().locale;
-        String language = mLanuage.getCountry();
-        if("CN".equals(language))
+        Locale locale = getResources().getConfiguration().locale;
+        String country = locale.getCountry();
+        if("CN".equals(country))
         {
             return true;
         }
@@ -518,7 +518,7 @@ public class MainActivity extends UnityPlayerActivity  {
             @Override
             public void run() {
                 RewardedInterstitialAd.load(MainActivity.this, interRewardAdUnitId,
-                        new AdRequest.Builder().build(), new RewardedAdLoadCallback(MainActivity.this));
+                        new AdRequest.Builder().build(), new InterRewardAdLoadCallback(MainActivity.this));
             }
         });
     }
@@ -565,8 +565,8 @@ public class MainActivity extends UnityPlayerActivity  {
          * Reaches the activity through the load callback, and writes flags such as
          * interRewardAdLoaded on that activity.
          */
-        final RewardedAdLoadCallback callback;
-        FullScreenAdCallback(RewardedAdLoadCallback callback) {
+        final InterRewardAdLoadCallback callback;
+        FullScreenAdCallback(InterRewardAdLoadCallback callback) {
             this.callback = callback;
         }
         @Override
@@ -598,9 +598,9 @@ public class MainActivity extends UnityPlayerActivity  {
     /**
      * 重写 「弹窗式广告」 加载完成的回调函数
      */
-    private class RewardedAdLoadCallback extends RewardedInterstitialAdLoadCallback {
+    private class InterRewardAdLoadCallback extends RewardedInterstitialAdLoadCallback {
         final MainActivity activity;
-        RewardedAdLoadCallback(MainActivity activity) {
+        InterRewardAdLoadCallback(MainActivity activity) {
             this.activity = activity;
         }
 
@@ -630,8 +630,8 @@ public class MainActivity extends UnityPlayerActivity  {
 
             // The no-argument Handler binds to the looper of the thread delivering this callback,
             // so the retry runs on that thread.
-            Handler handler2 = new Handler();
-            handler2.postDelayed(new Runnable() {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
