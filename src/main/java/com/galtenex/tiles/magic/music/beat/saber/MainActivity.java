@@ -98,7 +98,7 @@ public class MainActivity extends UnityPlayerActivity  {
 
         if (fileS < 1024) {
 
-            fileSizeString = df.format((double) fileS) + ".B";
+            fileSizeString = df.format(fileS) + ".B";
 
         } else if (fileS < 1048576) {
 
